@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.IOException;
@@ -92,8 +93,8 @@ public class LocationService extends Service implements LocationListener {
 	public void sendMessageBackgroundThread(){
 		Socket client;
 		try {
-			SocketAddress sockaddr = new InetSocketAddress("203.0.113.10",
-					600);
+			SocketAddress sockaddr = new InetSocketAddress(PreferenceManager.getDefaultSharedPreferences(this)
+					.getString("server", "203.0.113.10"), 600);
 			client = new Socket();
 			client.connect(sockaddr, 8000);
 			String message = "locationBackground " + MainActivity.phoneNumber
@@ -117,8 +118,8 @@ public class LocationService extends Service implements LocationListener {
 	public void sendMessageBackgroundThread(double latitude, double longitude){
 		Socket client;
 		try {
-			SocketAddress sockaddr = new InetSocketAddress("203.0.113.10",
-					600);
+			SocketAddress sockaddr = new InetSocketAddress(PreferenceManager.getDefaultSharedPreferences(this)
+					.getString("server", "203.0.113.10"), 600);
 			client = new Socket();
 			client.connect(sockaddr, 8000);
 			String message = "locationBackground " + MainActivity.phoneNumber

@@ -130,8 +130,9 @@ public class Recent extends FriendOptionsBar {
                     contactPhoneNumber = list.get(position).phoneNumber;
 
                     // Also written to ListActivity so the chat screen can read the selected
-                    // number.
+                    // number and name.
                     ListActivity.contactPhoneNumber = contactPhoneNumber;
+                    ListActivity.contactName = contactName;
 
                     startActivity(intent);
 

@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' push listener, which no registry here serves: a plain
+// Service whose onMessageReceived the push host calls with each message.
+package com.google.android.gms.gcm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class GcmListenerService extends Service {
+
+    public void onMessageReceived(String from, Bundle data) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
