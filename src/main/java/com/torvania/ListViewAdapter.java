@@ -1,6 +1,7 @@
 package com.torvania;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -21,7 +22,7 @@ public class ListViewAdapter extends ArrayAdapter<Contact> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.contact_row, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.contact_row, parent, false);
         }
         Contact contact = getItem(position);
         TextView nameTextView = (TextView) convertView.findViewById(R.id.nameTextView);
