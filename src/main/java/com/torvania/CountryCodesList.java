@@ -86,8 +86,9 @@ public class CountryCodesList extends BarActivity {
                 final String item = (String) parent.getItemAtPosition(position);
                 // Static fields pass the choice back to PhoneActivity; it reads them once this
                 // screen finishes.
-                PhoneActivity.countryPrefix = item.substring(item.lastIndexOf(" ")+1);
-                PhoneActivity.countryName = item.substring(0, item.lastIndexOf(" "));
+                // The prefix is every number group at the end, e.g. "1787" for "Puerto Rico 1 787".
+                PhoneActivity.countryPrefix = item.substring(item.replaceFirst("( \\d+)+$", "").length()).replace(" ", "");
+                PhoneActivity.countryName = item.replaceFirst("( \\d+)+$", "");
                 finish();
             }
 

@@ -130,7 +130,7 @@ public class FriendOptions extends FriendOptionsBar {
 			try {
 				listActivity.sendMessage(message);
 			} catch (IOException e) {
-
+				alertDialog.dismiss();
 				e.printStackTrace();
 			}
 		}else{
@@ -147,7 +147,7 @@ public class FriendOptions extends FriendOptionsBar {
 			try {
 				listActivity.sendMessage(message);
 			} catch (IOException e) {
-
+				alertDialog.dismiss();
 				e.printStackTrace();
 			}
 		}

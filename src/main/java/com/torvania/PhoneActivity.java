@@ -399,7 +399,7 @@ public class PhoneActivity extends BarActivity {
             "GY 592",
             "HT 509",
             "HN 504",
-            "HK 652",
+            "HK 852",
             "HU 36",
             "IS 354",
             "IN 91",
@@ -605,7 +605,7 @@ public class PhoneActivity extends BarActivity {
         // activity was recreated.
         countryName = countryCodesNamesHashMap.get(countryCode);
 
-        countryPrefix = countryCodesPrefixesHashMap.get(countryCode);
+        countryPrefix = countryCodesPrefixesHashMap.containsKey(countryCode) ? countryCodesPrefixesHashMap.get(countryCode) : "";
 
         // setText(null) shows an empty field when the lookup failed.
         countryNameTextView.setText(countryName);

@@ -78,6 +78,24 @@ public class RegistrationTest {
         assertEquals(NameActivity.class.getName(), nextStarted());
         assertEquals("1201234567", MainActivity.phoneNumber);
         assertEquals("1", MainActivity.countryPrefix);
+
+        RuntimeEnvironment.setQualifiers("zh-rHK");
+        enter(Robolectric.buildActivity(PhoneActivity.class).setup().get(), "91234567");
+        assertEquals("Is this your phone number 85291234567", latestAlert());
+        RuntimeEnvironment.setQualifiers("en");
+        enter(Robolectric.buildActivity(PhoneActivity.class).setup().get(), "2025550123");
+        assertEquals("Is this your phone number 2025550123", latestAlert());
+    }
+
+    static CountryCodesList pick(Intent intent, String entry) {
+        CountryCodesList list = Robolectric.buildActivity(CountryCodesList.class, intent).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.listview);
+        int position = 0;
+        while (!listView.getItemAtPosition(position).equals(entry)) {
+            position++;
+        }
+        listView.performItemClick(null, position, position);
+        return list;
     }
 
     @Test
@@ -87,14 +105,10 @@ public class RegistrationTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CountryCodesList.class.getName(), intent.getComponent().getClassName());
 
-        CountryCodesList list = Robolectric.buildActivity(CountryCodesList.class, intent).setup().get();
-        ListView listView = (ListView) list.findViewById(R.id.listview);
-        int germany = 0;
-        while (!listView.getItemAtPosition(germany).equals("Germany 49")) {
-            germany++;
-        }
-        listView.performItemClick(null, germany, germany);
-        assertTrue(list.isFinishing());
+        assertTrue(pick(intent, "Puerto Rico 1 787").isFinishing());
+        assertEquals("Puerto Rico", PhoneActivity.countryName);
+        assertEquals("1787", PhoneActivity.countryPrefix);
+        pick(intent, "Germany 49");
 
         controller.pause().resume();
         assertEquals("Germany", ((TextView) controller.get().findViewById(R.id.countryNameTextView)).getText().toString());
