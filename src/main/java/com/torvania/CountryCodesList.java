@@ -87,8 +87,8 @@ public class CountryCodesList extends BarActivity {
                 // Static fields pass the choice back to PhoneActivity; it reads them once this
                 // screen finishes.
                 // The prefix is every number group at the end, e.g. "1787" for "Puerto Rico 1 787".
-                PhoneActivity.countryPrefix = item.substring(item.replaceFirst("( \\d+)+$", "").length()).replace(" ", "");
                 PhoneActivity.countryName = item.replaceFirst("( \\d+)+$", "");
+                PhoneActivity.countryPrefix = item.substring(PhoneActivity.countryName.length()).replace(" ", "");
                 finish();
             }
 
