@@ -28,8 +28,8 @@ public class PhoneActivity extends BarActivity {
     static String countryName = "";
 
     /**
-     * Digits only, with no "+". It is null when the locale country has no entry in the prefix
-     * table, and nextButton then prepends or matches the text "null".
+     * Digits only, with no "+". It is empty when the locale country has no entry in the prefix
+     * table.
      */
     static String countryPrefix = "";
 
@@ -615,11 +615,9 @@ public class PhoneActivity extends BarActivity {
         // Keeps the keyboard open on arrival, since entering the number is the only task here.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        String name = "Enter your phone number";
-
         TextView tv=(TextView)findViewById(R.id.textView1);
         tv.setTextColor(Color.parseColor("#000000"));
-        tv.setText(name);
+        tv.setText("Enter your phone number");
 
     }
 
@@ -683,10 +681,10 @@ public class PhoneActivity extends BarActivity {
                         // drop a leading "0" right after the country prefix
 
                         if (MainActivity.phoneNumber.startsWith(countryPrefix + "0") == true) {
-                            Integer stringLength = countryPrefix.length();
+                            int prefixLength = countryPrefix.length();
                             // For example, with prefix "49", "490301234" becomes "49301234". Only
                             // one zero is removed.
-                            MainActivity.phoneNumber = MainActivity.phoneNumber.substring(0, stringLength) + MainActivity.phoneNumber.substring(stringLength+1);
+                            MainActivity.phoneNumber = MainActivity.phoneNumber.substring(0, prefixLength) + MainActivity.phoneNumber.substring(prefixLength+1);
                             showValidatePhoneNumberAlert(MainActivity.phoneNumber);
                         } else
                             showValidatePhoneNumberAlert(MainActivity.phoneNumber);
