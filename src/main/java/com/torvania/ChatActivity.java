@@ -75,7 +75,7 @@ public class ChatActivity extends FriendOptionsBar {
                     // Entries are split on single spaces, so each stored field must hold no raw
                     // spaces; a stored entry with fewer than three fields throws
                     // ArrayIndexOutOfBoundsException here.
-                    msg.setMe(array[2].equals("1")?true:false);
+                    msg.setMe(array[2].equals("1"));
                     // Only '+' is turned back into spaces, so a message that itself contained '+'
                     // is read back with spaces in its place.
                     msg.setMessage(array[0].replace("+"," "));
@@ -189,7 +189,7 @@ public class ChatActivity extends FriendOptionsBar {
                     int size = temp.size();
                     boolean found = false;
                     for (int i=0 ; i<size ;i++) {
-                        if ( ((String)temp.get(i)).equals(contactPhoneNumber) ) {
+                        if ( temp.get(i).equals(contactPhoneNumber) ) {
                             found = true;
                             break;
                         }
@@ -213,16 +213,14 @@ public class ChatActivity extends FriendOptionsBar {
 
                 // Message text and user name are Base64-encoded so the space-separated protocol
                 // line keeps fixed field positions even when they contain spaces.
-                byte[] apacheBytes_message = Base64.encodeBase64(messageText.getBytes());
-                String string64_message = new String(apacheBytes_message);
+                String encodedMessage = new String(Base64.encodeBase64(messageText.getBytes()));
 
-                byte[] apacheBytes_userName = Base64.encodeBase64(MainActivity.userName.getBytes());
-                String string64_userName = new String(apacheBytes_userName);
+                String encodedUserName = new String(Base64.encodeBase64(MainActivity.userName.getBytes()));
 
                 // Field order is: command word, own number, encoded user name, recipient number,
                 // encoded message, then the plain user name and text, ending with a newline.
-                String message = "message " + MainActivity.phoneNumber + " " + string64_userName + " " + contactPhoneNumber
-                        + " " + string64_message + " " + MainActivity.userName + " " + messageText + " \n";
+                String message = "message " + MainActivity.phoneNumber + " " + encodedUserName + " " + contactPhoneNumber
+                        + " " + encodedMessage + " " + MainActivity.userName + " " + messageText + " \n";
 
                 Log.d("myapp", "message " + message);
                 // A failed send is only logged; the message stays in local history and on screen.
@@ -267,8 +265,8 @@ public class ChatActivity extends FriendOptionsBar {
         messagesContainer.setAdapter(adapter);
 
         for (int i = 0; i < chatHistory.size(); i++) {
-            ChatMessage message_2 = chatHistory.get(i);
-            displayMessage(message_2);
+            ChatMessage historyMessage = chatHistory.get(i);
+            displayMessage(historyMessage);
         }
 
     }
