@@ -311,9 +311,9 @@ public class FriendOptions extends FriendOptionsBar {
 		}
 	}
 
-	public void callNumber(String phoneNUmberToCall) {
+	public void callNumber(String phoneNumberToCall) {
 		Intent intent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse("tel:+"
-				+ phoneNUmberToCall));
+				+ phoneNumberToCall));
 		startActivity(intent);
 	}
 
