@@ -180,10 +180,10 @@ public class LocationService extends Service implements LocationListener {
 	}
 	public void stopAlarmManager(){
 		Log.d("myapp", "stopAlarmManager");
-		Intent intentstop = new Intent(LocationService.this, AlarmManagerBroadcastReceiver.class);
-		PendingIntent senderstop = PendingIntent.getBroadcast(LocationService.this, 0, intentstop, 0);
-		AlarmManager alarmManagerstop = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		alarmManagerstop.cancel(senderstop);
+		Intent intent = new Intent(LocationService.this, AlarmManagerBroadcastReceiver.class);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(LocationService.this, 0, intent, 0);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(pendingIntent);
 	}
 
 	@Override
