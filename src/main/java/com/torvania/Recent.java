@@ -60,21 +60,21 @@ public class Recent extends FriendOptionsBar {
         preferences.edit();
 
         list = new ArrayList<Contact>();
-        ArrayList<String> temp2 = tinydb.getListString("recent");
+        ArrayList<String> recentNumbers = tinydb.getListString("recent");
 
-        if (temp2 != null) {
+        if (recentNumbers != null) {
 
-            Log.d("myapp", "temp2 not null");
+            Log.d("myapp", "recentNumbers not null");
 
-            int size = temp2.size();
+            int size = recentNumbers.size();
 
-            Log.d("myapp", "temp2 size " + temp2.size());
+            Log.d("myapp", "recentNumbers size " + recentNumbers.size());
 
 
             for (int i = 0; i < size; i++) {
 
                 Contact contact = new Contact();
-                contact.phoneNumber = temp2.get(i);
+                contact.phoneNumber = recentNumbers.get(i);
                 // Names are stored under "<phoneNumber>name", and a missing key gives "".
                 contact.name = preferences.getString(contact.phoneNumber + "name", "");
                 contact.distance = "";
@@ -102,9 +102,7 @@ public class Recent extends FriendOptionsBar {
             // every access below must stay within listSize.
             k = (11 - list.size());
             for (int h = 0; h < k; h++) {
-                Contact contact;
-                contact = null;
-                list.add(contact);
+                list.add(null);
             }
         }
 
