@@ -27,8 +27,8 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
         }
         ChatMessage chatMessage = getItem(position);
         LinearLayout content = (LinearLayout) convertView.findViewById(R.id.content);
-        content.setGravity(chatMessage.getIsme() ? Gravity.RIGHT : Gravity.LEFT);
-        content.setBackgroundColor(chatMessage.getIsme() ? 0xFFDCEDC8 : 0xFFFFFFFF);
+        content.setGravity(chatMessage.isMe() ? Gravity.RIGHT : Gravity.LEFT);
+        content.setBackgroundColor(chatMessage.isMe() ? 0xFFDCEDC8 : 0xFFFFFFFF);
         ((TextView) convertView.findViewById(R.id.txtMessage)).setText(chatMessage.getMessage());
         ((TextView) convertView.findViewById(R.id.txtInfo)).setText(chatMessage.getDate());
         return convertView;

@@ -14,7 +14,7 @@ public class ChatMessage {
         this.id = id;
     }
 
-    public boolean getIsme() {
+    public boolean isMe() {
         return isMe;
     }
 
