@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Base64;
 
-/** J10 and J11: push notifications and the app's lifecycle. */
+/** Push notifications and the app's lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J5 and J7: the friends list and the recent conversations. */
+/** The friends list and the recent conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

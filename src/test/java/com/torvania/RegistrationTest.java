@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 to J4: start, phone number, country, name. */
+/** Start, phone number, country, name. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

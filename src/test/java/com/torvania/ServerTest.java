@@ -36,7 +36,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** J6, J8 and J9: the app's own classes talking to the relay from stubs/, with a friend on a second connection. */
+/** The app's own classes talking to the relay from stubs/, with a friend on a second connection. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 
